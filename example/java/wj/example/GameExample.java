@@ -1,0 +1,82 @@
+package wj.example;
+
+import static org.robolectric.Shadows.shadowOf;
+import static wj.example.NativeGame.ask;
+import static wj.example.NativeGame.send;
+import static wj.example.NativeGame.waitMs;
+
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: launches the game's activity of each flavour, sends the game's codes through the
+ * native entry points as the C++ side would, and prints each answer, callback and log line.
+ * Run with: mvn test -Dtest=GameExample
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class GameExample {
+    private int logsPrinted = 0;
+
+    @Test
+    public void chinaGame() {
+        System.out.println("== China flavour (GDT)");
+        Robolectric.buildActivity(ChinaGameActivity.class).setup();
+        step(ChinaGameActivity.SPLASH_START_MS);
+        ask(102, "");
+
+        send(12, ",-2,-2,0,0,0,0,0");
+        step(100);
+        ask(36, "");
+        ask(57, "");
+        send(12, ",40,300,0,0,0,0,0");
+        step(100);
+        send(13, "");
+        step(100);
+        ask(36, "");
+        ask(57, "");
+        send(35, "");
+        step(100);
+        ask(36, "");
+
+        ask(52, "");
+        send(31, "");
+        step(100);
+        closeAd();
+        ask(52, "");
+        step(1000);
+        ask(52, "");
+        send(51, "");
+        step(100);
+        closeAd();
+        step(1000);
+    }
+
+    private void closeAd() {
+        System.out.println("(the player closes the ad)");
+        closeLatestPopup();
+        step(0);
+    }
+
+    /** The player taps the open ad's close button. */
+    public static void closeLatestPopup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().performClick();
+    }
+
+    /** Lets ms pass and prints what the layer logged meanwhile. */
+    private void step(long ms) {
+        waitMs(ms);
+        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WJUtils");
+        for (; logsPrinted < logs.size(); logsPrinted++) {
+            System.out.println("   log: " + logs.get(logsPrinted).msg);
+        }
+    }
+}
