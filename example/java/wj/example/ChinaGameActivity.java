@@ -1,68 +1,16 @@
 package wj.example;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.widget.AbsoluteLayout;
-
-import wj.utils.WJActivityInterface;
 import wj.utils.WJUtilsGDT;
 
-/** The China game's activity, as the game would write it. */
-public class ChinaGameActivity extends Activity implements WJActivityInterface {
-    public static final long SPLASH_START_MS = 2000;
-    public static final long SPLASH_RESUME_MS = 500;
-
-    private AbsoluteLayout layout;
-    final WJUtilsGDT utils = new WJUtilsGDT();
+/** The China game's activity. */
+public class ChinaGameActivity extends GameActivity<WJUtilsGDT> {
+    public ChinaGameActivity() {
+        super(new WJUtilsGDT());
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        layout = new AbsoluteLayout(this);
-        setContentView(layout);
-        utils.onCreate(this);
+    protected void startSdks() {
         utils.startBanner();
         utils.startInterstitial();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        utils.onStart();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        utils.onResume(R.drawable.splash, SPLASH_START_MS, SPLASH_RESUME_MS);
-    }
-
-    @Override
-    protected void onPause() {
-        utils.onPause();
-        super.onPause();
-    }
-
-    @Override
-    protected void onStop() {
-        utils.onStop();
-        super.onStop();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        utils.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
-
-    @Override
-    public AbsoluteLayout getLayout() {
-        return layout;
     }
 }

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import studio.PriorityServer;
+
 /**
  * The start: launches the game's activity of each flavour, sends the game's codes through the
  * native entry points as the C++ side would, and prints each answer, callback and log line.
@@ -29,7 +31,7 @@ public class GameExample {
     public void chinaGame() {
         System.out.println("== China flavour (GDT)");
         Robolectric.buildActivity(ChinaGameActivity.class).setup();
-        step(ChinaGameActivity.SPLASH_START_MS);
+        step(GameActivity.SPLASH_START_MS);
         ask(102, "");
 
         send(12, ",-2,-2,0,0,0,0,0");
@@ -57,6 +59,58 @@ public class GameExample {
         step(100);
         closeAd();
         step(1000);
+    }
+
+    @Test
+    public void globalGame() throws Exception {
+        System.out.println("== Global flavour (Google Play)");
+        // The studio's server has no list yet: the layer keeps its default order.
+        PriorityServer server = new PriorityServer(null);
+        GlobalGameActivity activity = Robolectric.buildActivity(GlobalGameActivity.class).setup().get();
+        step(GameActivity.SPLASH_START_MS);
+
+        send(12, ",-2,-2,0,0,0,0,0");
+        step(0);
+        ask(36, "");
+        ask(57, "");
+        step(1000);
+        ask(57, "");
+        ask(102, "");
+        send(13, "");
+        step(0);
+        ask(36, "");
+        ask(57, "");
+        send(35, "");
+        step(0);
+        ask(36, "");
+
+        send(41, "ca-app-pub-0000000000000000/0000000002");
+        step(1000);
+        send(42, "");
+        step(0);
+        closeAd();
+
+        send(31, "level-end");
+        step(0);
+        System.out.println("(the player presses back)");
+        ask(32, "");
+        ask(32, "");
+
+        ask(52, "");
+        send(51, "");
+        step(300);
+
+        System.out.println("(the studio's server now answers \"Vungle,AdColony\")");
+        server.awaitRequests(1);
+        server.stop();
+        server = new PriorityServer("Vungle,AdColony");
+        activity.utils.updateMoreGameData(GlobalGameActivity.MORE_GAME_PARAM);
+        NativeGame.waitForPost();
+        step(1000);
+        ask(52, "");
+        send(51, "");
+        step(300);
+        server.stop();
     }
 
     private void closeAd() {

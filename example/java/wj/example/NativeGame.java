@@ -40,6 +40,14 @@ public class NativeGame {
         return answer;
     }
 
+    /** Waits, up to five seconds, for another thread to post to the main looper, and runs it. */
+    public static void waitForPost() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        waitMs(0);
+    }
+
     /** Lets the main looper run what is due within ms. */
     public static void waitMs(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

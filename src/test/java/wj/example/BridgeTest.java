@@ -42,14 +42,14 @@ public class BridgeTest {
     public void splashCoversLayoutForStartDelayThenResumeDelay() {
         ActivityController<ChinaGameActivity> controller = Robolectric.buildActivity(ChinaGameActivity.class).setup();
         AbsoluteLayout layout = controller.get().getLayout();
-        waitMs(ChinaGameActivity.SPLASH_START_MS / 2);
+        waitMs(GameActivity.SPLASH_START_MS / 2);
         assertEquals(1, splashCount(layout));
-        waitMs(ChinaGameActivity.SPLASH_START_MS / 2);
+        waitMs(GameActivity.SPLASH_START_MS / 2);
         assertEquals(0, splashCount(layout));
 
         controller.pause().resume();
         assertEquals(1, splashCount(layout));
-        waitMs(ChinaGameActivity.SPLASH_RESUME_MS);
+        waitMs(GameActivity.SPLASH_RESUME_MS);
         assertEquals(0, splashCount(layout));
     }
 

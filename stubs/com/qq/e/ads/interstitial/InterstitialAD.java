@@ -4,11 +4,9 @@ package com.qq.e.ads.interstitial;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.PopupWindow;
+
+import standin.AdPopup;
 
 public class InterstitialAD {
     public static final int ERROR_NO_ID = 4001;
@@ -39,23 +37,11 @@ public class InterstitialAD {
     }
 
     public void showAsPopupWindow() {
-        Button close = new Button(activity);
-        close.setText("Close ad");
-        close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(Color.rgb(21, 101, 192));
-        final PopupWindow popup = new PopupWindow(close, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, true);
-        close.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                popup.dismiss();
-            }
-        });
-        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        AdPopup.show(activity, "Close ad", Color.rgb(21, 101, 192), new PopupWindow.OnDismissListener() {
             public void onDismiss() {
                 listener.onADClosed();
             }
         });
-        popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         listener.onADExposure();
     }
 }
