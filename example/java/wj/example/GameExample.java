@@ -7,7 +7,9 @@ import static wj.example.NativeGame.waitMs;
 
 import android.widget.PopupWindow;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +25,13 @@ import studio.PriorityServer;
  * Run with: mvn test -Dtest=GameExample
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GameExample {
     private int logsPrinted = 0;
 
     @Test
-    public void chinaGame() {
+    public void flavour1China() {
         System.out.println("== China flavour (GDT)");
         Robolectric.buildActivity(ChinaGameActivity.class).setup();
         step(GameActivity.SPLASH_START_MS);
@@ -62,7 +65,7 @@ public class GameExample {
     }
 
     @Test
-    public void globalGame() throws Exception {
+    public void flavour2Global() throws Exception {
         System.out.println("== Global flavour (Google Play)");
         // The studio's server has no list yet: the layer keeps its default order.
         PriorityServer server = new PriorityServer(null);
