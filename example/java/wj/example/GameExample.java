@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 import studio.PriorityServer;
 
 /**
@@ -122,16 +124,20 @@ public class GameExample {
         step(0);
     }
 
+    /** The ad popup shown last, or null. */
+    public static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** The player taps the open ad's close button. */
     public static void closeLatestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().performClick();
+        latestPopup().getContentView().performClick();
     }
 
     /** Lets ms pass and prints what the layer logged meanwhile. */
     private void step(long ms) {
         waitMs(ms);
-        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WJUtils");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("WJUtils");
         for (; logsPrinted < logs.size(); logsPrinted++) {
             System.out.println("   log: " + logs.get(logsPrinted).msg);
         }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static wj.example.GameExample.latestPopup;
 import static wj.example.NativeGame.ask;
 import static wj.example.NativeGame.send;
 import static wj.example.NativeGame.waitMs;
@@ -52,10 +52,6 @@ public class GDTTest {
             }
         }
         return null;
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     @Test

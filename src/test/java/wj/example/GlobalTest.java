@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static wj.example.GameExample.latestPopup;
 import static wj.example.NativeGame.ask;
 import static wj.example.NativeGame.send;
 import static wj.example.NativeGame.waitMs;
@@ -72,10 +73,6 @@ public class GlobalTest {
         controller = Robolectric.buildActivity(GlobalGameActivity.class).setup();
         activity = controller.get();
         waitMs(1000);
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static List<String> logs(String tag) {
