@@ -373,10 +373,12 @@ public class WJUtilsGDT extends WJUtilsChina {
                 @Override
                 public void onNoAD(int errorCode) {
                     WJLog.LOGD("GDT Banner NO Ad. ErrorCode " + errorCode);
-                    // Retries loading every 5 seconds while there is no fill.
+                    // Retries loading every 5 seconds while there is no fill, until the banner is
+                    // removed.
                     bannerView.postDelayed(new Runnable() {
                         public void run() {
-                            bannerView.loadAD();
+                            if (bannerView != null)
+                                bannerView.loadAD();
                         }
                     }, 5000);
                 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static wj.example.GameExample.latestPopup;
 import static wj.example.NativeGame.ask;
 import static wj.example.NativeGame.send;
@@ -101,6 +102,16 @@ public class GDTTest {
         RelativeLayout rebuilt = bannerContainer();
         assertEquals(View.VISIBLE, rebuilt.getVisibility());
         assertEquals(0, ((AbsoluteLayout.LayoutParams) rebuilt.getLayoutParams()).y);
+    }
+
+    @Test
+    public void bannerWithNoFillCanBeRemovedBeforeItsRetry() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("wj.example").applicationInfo.metaData.putString("GDT_APP_ID", "x");
+        launch();
+        send(35, "");
+        waitMs(6000);
+        assertNull(bannerContainer());
     }
 
     @Test

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class LBPromo {
-	private static final String SERVER_URL_BASE = "http://ad.promo-service.example/advertising";
+	private static final String SERVER_URL_BASE = "https://ad.promo-service.example/advertising";
 
 	private static final String SERVER_URL_GETJSON = SERVER_URL_BASE + "/adinfo";
 
