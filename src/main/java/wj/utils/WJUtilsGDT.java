@@ -24,7 +24,7 @@ public class WJUtilsGDT extends WJUtilsChina {
     private boolean bannerSizeLoaded = false;
     private boolean autoGettingAdSize = false;
     private int s_bannerWidth = 0;
-    private int s_bannerHeight = 65;
+    private int s_bannerHeight = BANNER_HEIGHT_DEFAULT;
     private static final int BANNER_HEIGHT_DEFAULT = 65;
     private static final int BANNER_HEIGHT_MAX = 100;
 
@@ -264,9 +264,8 @@ public class WJUtilsGDT extends WJUtilsChina {
     }
 
     public Point getBannerSizePixels() {
-        Point ret = new Point(WJUtils.dip2px(activityInterface.getActivity(),s_bannerWidth),
+        return new Point(WJUtils.dip2px(activityInterface.getActivity(),s_bannerWidth),
                 WJUtils.dip2px(activityInterface.getActivity(),s_bannerHeight));
-        return ret;
     }
 
     public void showBannerTop() {

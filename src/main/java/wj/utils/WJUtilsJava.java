@@ -87,7 +87,7 @@ public abstract class WJUtilsJava extends WJUtils implements
             case 36: // is banner ads visible
                 retValue = (WJAdmob.isAdsVisible() ? "Y" : "N");
                 break;
-            case 57: // is wall shown
+            case 57: // is banner ads really visible
                 retValue = (WJAdmob.isAdsReallyVisible() ? "Y" : "N");
                 break;
             case 52: // is rewarded video ads ready

@@ -388,8 +388,7 @@ public class LBPromo {
 		String key = "cmpstime" + capInfo.getCampaignId();
 		long lastShowTime = Utils.readSharedPreferencesLong(activity, key, 0);
 		long elapseTime = System.currentTimeMillis() - lastShowTime;
-		long waitTime = capInfo.getCampaignRrequencyMillis() - elapseTime;
-		return waitTime;
+		return capInfo.getCampaignRrequencyMillis() - elapseTime;
 	}
 
 	/**
