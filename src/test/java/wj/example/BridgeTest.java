@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The game-to-Java bridge (J1, J2, J4), through the China game's activity. */
+/** The game-to-Java bridge (action codes, string answers, lifecycle), through the China game's activity. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
 

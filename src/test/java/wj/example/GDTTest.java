@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import wj.utils.WJUtils;
 
-/** The China flavour (G1-G4, and J3 through the rewarded interstitial) on a 720x1280 px screen. */
+/** The China flavour (banner, interstitial, rewarded interstitial and its callbacks) on a 720x1280 px screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GDTTest {

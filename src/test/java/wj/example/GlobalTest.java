@@ -45,7 +45,7 @@ import wj.utils.WJApplovin;
 import wj.utils.WJFyber;
 import wj.utils.WJVungle;
 
-/** The global flavour (A1-A8) on a 720x1280 px screen; SDKs cache their ads a second after start. */
+/** The global flavour on a 720x1280 px screen; SDKs cache their ads a second after start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GlobalTest {
